@@ -1,0 +1,6 @@
+package com.pelvavik.zombiewars;
+
+public final class BuildConfig
+{
+    public final static boolean DEBUG = true;
+}
