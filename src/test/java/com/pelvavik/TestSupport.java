@@ -1,0 +1,119 @@
+package com.pelvavik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import facebook.nuroenginex.FacebookX;
+
+import inAppPurchase.NuroEngineX.Purchasing;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import devices.NuroEngineX.InternetConnection;
+import devices.NuroEngineX.PopUp;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import webRequest.NuroEngineX.WebRequestImplementation;
+
+/**
+ * Records what the game's native code would have heard: each shadow (registered in
+ * robolectric.properties) notes its native call as "name(arguments)".
+ */
+public class TestSupport
+{
+	private static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
+
+	static void record(String kName, Object... aArgs)
+	{
+		List<String> kArgs = new ArrayList<String>();
+		for (Object kArg : aArgs)
+		{
+			kArgs.add(kArg instanceof byte[] ? new String((byte[]) kArg) : String.valueOf(kArg));
+		}
+		CALLS.add(kName + "(" + String.join(", ", kArgs) + ")");
+	}
+
+	/** Runs what is queued on the main looper, then returns the native calls heard and forgets them. */
+	public static List<String> heard()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (CALLS)
+		{
+			List<String> kHeard = new ArrayList<String>(CALLS);
+			CALLS.clear();
+			return kHeard;
+		}
+	}
+
+	/** Clicks the view under kRoot whose text is kText. */
+	public static void click(View kRoot, String kText)
+	{
+		find(kRoot, kText).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View kView, String kText)
+	{
+		if (kView instanceof TextView && kText.contentEquals(((TextView) kView).getText()))
+		{
+			return kView;
+		}
+		if (kView instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) kView).getChildCount(); i++)
+			{
+				View kFound = find(((ViewGroup) kView).getChildAt(i), kText);
+				if (kFound != null)
+				{
+					return kFound;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Implements(FacebookX.class)
+	public static class ShadowFacebookX
+	{
+		@Implementation protected static void nativeOnLogin(int n) { record("nativeOnLogin", n); }
+		@Implementation protected static void nativeOnLogout(int n) { record("nativeOnLogout", n); }
+		@Implementation protected static void nativeOnInvite(int n) { record("nativeOnInvite", n); }
+		@Implementation protected static void nativeOnPost(int n) { record("nativeOnPost", n); }
+	}
+
+	@Implements(Purchasing.class)
+	public static class ShadowPurchasing
+	{
+		@Implementation protected static void nativeOnBought(String kData, String kSignature) { record("nativeOnBought", kData, kSignature); }
+		@Implementation protected static void nativeOnBoughtWithIdentifier(String kSku, String kReceipt, String kSignature) { record("nativeOnBoughtWithIdentifier", kSku, kReceipt, kSignature); }
+		@Implementation protected static void nativeOnCancel() { record("nativeOnCancel"); }
+	}
+
+	@Implements(PopUp.class)
+	public static class ShadowPopUp
+	{
+		@Implementation protected static void nativeOkPressed(int n) { record("nativeOkPressed", n); }
+	}
+
+	@Implements(InternetConnection.class)
+	public static class ShadowInternetConnection
+	{
+		@Implementation protected static void nativeOnConnect() { record("nativeOnConnect"); }
+		@Implementation protected static void nativeOnDisconnect() { record("nativeOnDisconnect"); }
+	}
+
+	@Implements(WebRequestImplementation.class)
+	public static class ShadowWebRequestImplementation
+	{
+		@Implementation protected static void callbackOnError(String kError, int nId, int nStatus) { record("callbackOnError", nId, nStatus); }
+		@Implementation protected static void callbackOnFinishedRequest(byte[] aData, int nId, int nLength, int nStatus) { record("callbackOnFinishedRequest", aData, nId, nLength, nStatus); }
+	}
+}
