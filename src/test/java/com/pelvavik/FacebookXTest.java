@@ -100,7 +100,7 @@ public class FacebookXTest
 		assertTrue(kDialog.isShowing());
 		assertEquals("apprequests", shadowOf(kDialog).getTitle());
 		assertTrue(shownText(kDialog), shownText(kDialog).contains("to = 1,2"));
-		click(kDialog.getWindow().getDecorView(), "Send");
+		click(kDialog.getWindow(), "Send");
 		assertEquals(List.of("nativeOnInvite(1)"), heard());
 		assertFalse(kDialog.isShowing());
 
@@ -122,12 +122,12 @@ public class FacebookXTest
 		{
 			assertTrue(shownText(kDialog).contains(kParameter));
 		}
-		click(kDialog.getWindow().getDecorView(), "Send");
+		click(kDialog.getWindow(), "Send");
 		assertEquals(List.of("nativeOnPost(1)"), heard());
 
 		FacebookX.postMessage("n", "c", "d", "p", "l");
 		heard();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel");
+		click(ShadowDialog.getLatestDialog().getWindow(), "Cancel");
 		assertEquals(List.of("nativeOnPost(0)"), heard());
 	}
 
@@ -151,7 +151,8 @@ public class FacebookXTest
 		PickFriendsActivity.populateParameters(kIntent, null, true, true);
 		PickFriendsActivity kPicker = Robolectric.buildActivity(PickFriendsActivity.class, kIntent).setup().get();
 
-		click(kPicker.findViewById(R.id.friend_picker_fragment), "Done");
+		assertEquals(1, ((ViewGroup) kPicker.findViewById(R.id.friend_picker_fragment)).getChildCount());
+		click(kPicker.getWindow(), "Done");
 		assertEquals(Activity.RESULT_OK, shadowOf(kPicker).getResultCode());
 		assertEquals(List.of(), shadowOf(kPicker).getResultIntent().getStringArrayListExtra("SelectedFriends"));
 		assertTrue(kPicker.isFinishing());

@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import facebook.nuroenginex.FacebookX;
@@ -53,31 +53,14 @@ public class TestSupport
 		}
 	}
 
-	/** Clicks the view under kRoot whose text is kText. */
-	public static void click(View kRoot, String kText)
+	/** Clicks the view in kWindow whose text is kText, then runs what the click queued; fails if none shows it. */
+	public static void click(Window kWindow, String kText)
 	{
-		find(kRoot, kText).performClick();
+		ArrayList<View> kViews = new ArrayList<View>();
+		kWindow.getDecorView().findViewsWithText(kViews, kText, View.FIND_VIEWS_WITH_TEXT);
+		kViews.removeIf(kView -> !kText.contentEquals(((TextView) kView).getText()));
+		kViews.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View kView, String kText)
-	{
-		if (kView instanceof TextView && kText.contentEquals(((TextView) kView).getText()))
-		{
-			return kView;
-		}
-		if (kView instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) kView).getChildCount(); i++)
-			{
-				View kFound = find(((ViewGroup) kView).getChildAt(i), kText);
-				if (kFound != null)
-				{
-					return kFound;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Implements(FacebookX.class)
@@ -104,7 +87,7 @@ public class TestSupport
 	}
 
 	@Implements(InternetConnection.class)
-	public static class ShadowInternetConnection
+	public static class ShadowInternetConnection extends org.robolectric.shadows.ShadowBroadcastReceiver
 	{
 		@Implementation protected static void nativeOnConnect() { record("nativeOnConnect"); }
 		@Implementation protected static void nativeOnDisconnect() { record("nativeOnDisconnect"); }

@@ -10,6 +10,7 @@ import ChartBoost.NuroEngineX.ChartBoostIntegration;
 import android.content.Intent;
 import android.os.Bundle;
 
+import devices.NuroEngineX.Account;
 import devices.NuroEngineX.InternetConnection;
 import devices.NuroEngineX.OpenUrl;
 import devices.NuroEngineX.PopUp;
@@ -44,6 +45,7 @@ public class Main extends MainActivity
     private FacebookX m_kFacebook;
     
     private Device m_kDevice;
+    private Account m_kAccount;
     private AppRater_2 m_kAppRater;
     
     private OpenUrl m_kOpenUrl;
@@ -74,6 +76,7 @@ public class Main extends MainActivity
         m_kOpenUrl = new OpenUrl( this );
         m_kAppRater = new AppRater_2( this );
         m_kDevice = new Device( );
+        m_kAccount = new Account( this );
         m_kFacebook = new FacebookX( this, kSavedInstanceState,
                 com.pelvavik.zombiewars.R.layout.pick_friends_activity,
                 com.pelvavik.zombiewars.R.id.friend_picker_fragment );
