@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.pelvavik.zombiewars.Main;
@@ -40,7 +41,7 @@ public class MainActivityTest
 	{
 		ActivityController<Main> kController = Robolectric.buildActivity(Main.class).setup();
 		assertTrue(kController.get().getWindow() != null);
-		kController.pause().stop().destroy();
+		kController.pause().saveInstanceState(new Bundle()).stop().destroy();
 		assertTrue(kController.get().isDestroyed());
 	}
 

@@ -94,7 +94,7 @@ public class TestSupport
 	}
 
 	@Implements(WebRequestImplementation.class)
-	public static class ShadowWebRequestImplementation
+	public static class ShadowWebRequestImplementation extends org.robolectric.shadows.ShadowPausedAsyncTask<String, Void, WebRequestImplementation.Request>
 	{
 		@Implementation protected static void callbackOnError(String kError, int nId, int nStatus) { record("callbackOnError", nId, nStatus); }
 		@Implementation protected static void callbackOnFinishedRequest(byte[] aData, int nId, int nLength, int nStatus) { record("callbackOnFinishedRequest", aData, nId, nLength, nStatus); }
