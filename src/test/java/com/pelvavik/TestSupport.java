@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import devices.NuroEngineX.InternetConnection;
+import devices.NuroEngineX.PopUp;
+
 import facebook.nuroenginex.FacebookX;
 
 import inAppPurchase.NuroEngineX.Purchasing;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import devices.NuroEngineX.InternetConnection;
-import devices.NuroEngineX.PopUp;
 
 import java.util.ArrayList;
 import java.util.Collections;
