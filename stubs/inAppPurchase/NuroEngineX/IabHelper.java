@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import org.json.JSONException;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -84,15 +86,16 @@ public class IabHelper
 		m_kPurchaseListener = null;
 
 		Purchase kPurchase = null;
-		if (nResultCode == Activity.RESULT_OK && kData != null && kData.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA) != null)
+		String kPurchaseData = kData == null ? null : kData.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
+		if (nResultCode == Activity.RESULT_OK && kPurchaseData != null)
 		{
 			try
 			{
-				kPurchase = new Purchase(kData.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA), kData.getStringExtra(RESPONSE_INAPP_SIGNATURE));
+				kPurchase = new Purchase(kPurchaseData, kData.getStringExtra(RESPONSE_INAPP_SIGNATURE));
 			}
-			catch (Exception kException)
+			catch (JSONException kException)
 			{
-				kPurchase = null;
+				// Unreadable purchase data is a failed purchase.
 			}
 		}
 		if (kPurchase == null)

@@ -134,17 +134,15 @@ public class HelpersTest
 	public void connectivityIsReportedWhileResumed()
 	{
 		ShadowConnectivityManager kConnectivity = shadowOf((ConnectivityManager) m_kMain.getSystemService(Context.CONNECTIVITY_SERVICE));
-		kConnectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
-		kConnectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
+		connect(kConnectivity, false, false);
 		assertEquals(0, InternetConnection.connectionType());
 		assertFalse(InternetConnection.isConnected());
 		m_kMain.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertEquals(List.of("nativeOnDisconnect()"), heard());
 
-		kConnectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, true));
+		connect(kConnectivity, false, true);
 		assertEquals(2, InternetConnection.connectionType());
-		kConnectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
-		kConnectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
+		connect(kConnectivity, true, false);
 		assertEquals(1, InternetConnection.connectionType());
 		assertTrue(InternetConnection.isConnected());
 		m_kMain.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -153,6 +151,12 @@ public class HelpersTest
 		m_kController.pause();
 		m_kMain.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertEquals(List.of(), heard());
+	}
+
+	private static void connect(ShadowConnectivityManager kConnectivity, boolean bWifi, boolean bMobile)
+	{
+		kConnectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, bWifi));
+		kConnectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, bMobile));
 	}
 
 	private static NetworkInfo network(int nType, boolean bConnected)
