@@ -2,6 +2,7 @@ package AppRater.NuroEngineX;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -64,8 +65,8 @@ public class AppRaterHandler extends Handler {
 	}
 	
 	/**
-	 * Guards against stacking a second dialog while one is open; the flag is cleared only by the
-	 * three buttons, so dismissing another way leaves it set and blocks later dialogs.
+	 * Guards against stacking a second dialog while one is open; the flag is cleared whenever the
+	 * dialog is dismissed, by its three buttons or by back.
 	 */
 	public void showRateDialog() {
 		if(m_bIsRateDialogVisible == true)
@@ -138,6 +139,12 @@ public class AppRaterHandler extends Handler {
 		kLinLayout.addView(kButtonNever);
 
 		kDialog.setContentView(kLinLayout);
+		kDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface kDialogInterface) {
+				m_bIsRateDialogVisible = false;
+			}
+		});
 		kDialog.show();
 		m_bIsRateDialogVisible = true;
 	}

@@ -61,8 +61,8 @@ public class InternetConnection extends BroadcastReceiver
 	}
 
 	/**
-	 * Returns 1 for Wi-Fi, 2 for mobile, 0 otherwise; Wi-Fi wins only if it appears first in the
-	 * array.
+	 * Returns 1 for Wi-Fi, 2 for mobile, 0 otherwise; a connected Wi-Fi wins wherever it appears in
+	 * the array.
 	 */
 	public static int connectionType()
 	{
@@ -85,7 +85,6 @@ public class InternetConnection extends BroadcastReceiver
 				if (kNetworkInfo.isConnected()) 
 				{
 					nType = ConnectionTypeWwan;
-					break;
 				}
 			}
 		}

@@ -385,6 +385,11 @@ public class FacebookXHandler extends Handler
 			m_kUiLifecycleHelper.onResume();
 		}
 		
+		if (m_eState == State.ShouldShowDialogAfterFriendPicker)
+		{
+			showDialog();
+		}
+		
 		if(isLoggedIn())
 		{
 			Request.executeMeRequestAsync(Session.getActiveSession(), new Request.GraphUserCallback() {
@@ -427,7 +432,8 @@ public class FacebookXHandler extends Handler
 				String kSelectedFriendsString = TextUtils.join(",", kSelectedFriends);
 				m_kDialogParams.putString("to", kSelectedFriendsString);
 
-				// Show the dialog once the activity starts again.
+				// Show the dialog once the activity starts or, when the result comes after
+				// onStart, resumes again.
 				m_eState = State.ShouldShowDialogAfterFriendPicker;
 			}
 		}

@@ -201,6 +201,7 @@ public class Purchasing extends Handler
 			{
 				// Every failure, including a user cancel, is reported to native code the same way.
 				nativeOnCancel();
+				m_bIsBuying = false;
 			}
 			else
 			{
@@ -212,6 +213,7 @@ public class Purchasing extends Handler
 				else
 				{
 					nativeOnBought(kPurchase.getOriginalJson(), kPurchase.getSignature());
+					m_bIsBuying = false;
 				}
 			}
 		}

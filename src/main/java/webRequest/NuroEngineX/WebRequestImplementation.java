@@ -3,6 +3,7 @@ package webRequest.NuroEngineX;
 import android.os.AsyncTask;
 import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URI;
@@ -28,7 +29,7 @@ public class WebRequestImplementation
 	extends AsyncTask<String, Void, WebRequestImplementation.Request>
 {
 	private static final int DefaultTimeout = -1;
-	private static String ms_kUserAgent = null;
+	private static String ms_kUserAgent = "";
 	private static int ms_nTimeoutInSeconds = DefaultTimeout;
 	
 		
@@ -95,8 +96,7 @@ public class WebRequestImplementation
 	            kRequest = new HttpGet();
 	        }
 	
-	        // ms_kUserAgent starts as null, so userAgent() must be called before any request or
-	        // this line throws, which the catch then reports as an error.
+	        // The User-Agent header is sent only once userAgent() has set a non-empty one.
 	        if (ms_kUserAgent.length() > 0)
 	        {
 	            kRequest.setHeader("User-Agent", ms_kUserAgent);
@@ -113,8 +113,8 @@ public class WebRequestImplementation
 	        kRequest.setURI(new URI(kUrl));
 	        HttpResponse kResponse = kClient.execute( (HttpUriRequest) kRequest );
 	        
-	        // Handle the response
-	        InputStream kInputStream = kResponse.getEntity().getContent();
+	        // Handle the response; an answer without a body, such as 204, has no entity.
+	        InputStream kInputStream = kResponse.getEntity() == null ? new ByteArrayInputStream(new byte[0]) : kResponse.getEntity().getContent();
 	        Header kContentEncoding = kResponse.getFirstHeader("Content-Encoding");
 	        // The server may ignore Accept-Encoding, so the body is unzipped only when it answers
 	        // with gzip.
@@ -135,14 +135,15 @@ public class WebRequestImplementation
 		}
 		catch(Exception e)
 		{
-			// On failure the error callback fires here on the worker thread, and a Request is
-			// still returned afterwards, so onPostExecute also reports the partial body and
-			// whatever status code was set, 0 if execute never returned.
+			// On failure the error callback fires here on the worker thread, with whatever status
+			// code was set, 0 if execute never returned; no Request goes on to onPostExecute.
 			callbackOnError( e.toString(), Integer.parseInt(kIdentifier), nStatusCode );
+			return null;
 		}
 		catch(Error e)
 		{
 			callbackOnError( e.toString(), Integer.parseInt(kIdentifier), nStatusCode );
+			return null;
 		}
 		finally
 		{
@@ -160,7 +161,10 @@ public class WebRequestImplementation
 	protected void onPostExecute(Request kResult)
 	{
 		// The identifier must parse as an int, both here and in the error path.
-		callbackOnFinishedRequest( kResult.ms_abResponseData, Integer.parseInt(kResult.ms_kIdentifier), kResult.ms_abResponseData.length, kResult.m_nStatuscode );
+		if (kResult != null)
+		{
+			callbackOnFinishedRequest( kResult.ms_abResponseData, Integer.parseInt(kResult.ms_kIdentifier), kResult.ms_abResponseData.length, kResult.m_nStatuscode );
+		}
 	}
 
 

@@ -73,10 +73,11 @@ public class AppRaterTest
 	}
 
 	@Test
-	public void promptsOnceTheDaysHavePassed()
+	public void promptsOnceTheDaysHavePassedAndAgainAfterBack()
 	{
 		m_kMain.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit()
 				.putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 60 * 60 * 1000L).commit();
+		launch().onBackPressed();
 		click(launch().getWindow(), "Later");
 	}
 }

@@ -104,6 +104,17 @@ public class FacebookXTest
 		assertEquals(List.of("nativeOnInvite(1)"), heard());
 		assertFalse(kDialog.isShowing());
 
+		// Current Android hands the picker's result over after onStart, just before onResume.
+		FacebookX.inviteFriends("m");
+		heard();
+		kPicker = kMain.getNextStartedActivityForResult().intent;
+		m_kController.pause().stop().restart();
+		kMain.receiveResult(kPicker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SelectedFriends", kFriends));
+		m_kController.resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		click(ShadowDialog.getLatestDialog().getWindow(), "Send");
+		assertEquals(List.of("nativeOnInvite(1)"), heard());
+
 		FacebookX.inviteFriends("m");
 		heard();
 		kMain.receiveResult(kMain.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

@@ -142,7 +142,7 @@ public class HelpersTest
 
 		connect(kConnectivity, false, true);
 		assertEquals(2, InternetConnection.connectionType());
-		connect(kConnectivity, true, false);
+		connect(kConnectivity, true, true);
 		assertEquals(1, InternetConnection.connectionType());
 		assertTrue(InternetConnection.isConnected());
 		m_kMain.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

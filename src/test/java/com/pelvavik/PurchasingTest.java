@@ -13,6 +13,7 @@ import com.pelvavik.zombiewars.Main;
 import facebook.nuroenginex.FacebookX;
 
 import inAppPurchase.NuroEngineX.IabHelper;
+import inAppPurchase.NuroEngineX.Purchase;
 import inAppPurchase.NuroEngineX.Purchasing;
 
 import org.junit.Before;
@@ -29,12 +30,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PurchasingTest
 {
-	@Before
-	public void ownNothing() throws Exception
+	@SuppressWarnings("unchecked")
+	private static Map<String, Purchase> ownedPurchases() throws Exception
 	{
 		java.lang.reflect.Field kOwned = IabHelper.class.getDeclaredField("ms_kOwnedPurchases");
 		kOwned.setAccessible(true);
-		((Map<?, ?>) kOwned.get(null)).clear();
+		return (Map<String, Purchase>) kOwned.get(null);
+	}
+
+	@Before
+	public void ownNothing() throws Exception
+	{
+		ownedPurchases().clear();
 	}
 
 	private static ShadowActivity startMain(String kConsumable, String... aNonConsumables)
@@ -68,7 +75,7 @@ public class PurchasingTest
 	}
 
 	@Test
-	public void buyingReportsTheReceiptOrTheCancel()
+	public void buyingReportsTheReceiptOrTheCancel() throws Exception
 	{
 		ShadowActivity kMain = startMain("coins", "level");
 		buy(kMain, "coins", Activity.RESULT_OK);
@@ -87,6 +94,12 @@ public class PurchasingTest
 		heard();
 		kMain.receiveResult(kPicker.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(List.of("nativeOnInvite(0)"), heard());
+
+		// After the buys ended, coins owned from elsewhere are restored with their SKU, as level is.
+		kMain.receiveResult(kMain.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		ownedPurchases().put("coins", new Purchase(json("coins"), "sig"));
+		Purchasing.initialize();
+		assertEquals(List.of("nativeOnCancel()", "nativeOnBoughtWithIdentifier(level, , )", "nativeOnBoughtWithIdentifier(coins, " + json("coins") + ", sig)"), heard());
 	}
 
 	@Test

@@ -42,6 +42,12 @@ public class WebRequestImplementationTest
 			String kBody = new String(kExchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			m_kSeen.add(kExchange.getRequestMethod() + " " + kExchange.getRequestHeaders().getFirst("User-Agent") + " "
 					+ kExchange.getRequestHeaders().getFirst("Content-Type") + " " + kExchange.getRequestHeaders().getFirst("Authorization") + " " + kBody);
+			if (kExchange.getRequestURI().getPath().equals("/empty"))
+			{
+				kExchange.sendResponseHeaders(204, -1);
+				kExchange.close();
+				return;
+			}
 			byte[] aBAnswer = "answer".getBytes(StandardCharsets.UTF_8);
 			if (kExchange.getRequestURI().getPath().equals("/gzip"))
 			{
@@ -97,10 +103,14 @@ public class WebRequestImplementationTest
 		WebRequestImplementation.request(url("/gzip"), "8", "user", "pass", "a=1", "application/x-www-form-urlencoded");
 		assertEquals(List.of("callbackOnFinishedRequest(answer, 8, 6, 201)"), awaitCallbacks(1));
 		assertEquals("POST GameAgent application/x-www-form-urlencoded Basic dXNlcjpwYXNz a=1", m_kSeen.get(1));
+
+		// An answer without a body is still an answer.
+		WebRequestImplementation.request(url("/empty"), "11", "", "", "", "");
+		assertEquals(List.of("callbackOnFinishedRequest(, 11, 0, 204)"), awaitCallbacks(1));
 	}
 
 	@Test
-	public void closedPortReportsTheError() throws Exception
+	public void closedPortReportsOnlyTheError() throws Exception
 	{
 		int nClosedPort;
 		try (ServerSocket kSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
@@ -108,6 +118,8 @@ public class WebRequestImplementationTest
 			nClosedPort = kSocket.getLocalPort();
 		}
 		WebRequestImplementation.request("http://127.0.0.1:" + nClosedPort + "/", "9", "", "", "", "");
-		assertEquals(List.of("callbackOnError(9, 0)", "callbackOnFinishedRequest(, 9, 0, 0)"), awaitCallbacks(2));
+		// Requests run one after another, so the next one's answer comes after all of the failed one's.
+		WebRequestImplementation.request(url("/plain"), "10", "", "", "", "");
+		assertEquals(List.of("callbackOnError(9, 0)", "callbackOnFinishedRequest(answer, 10, 6, 200)"), awaitCallbacks(2));
 	}
 }
