@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import AppRater.NuroEngineX.AppRater_2;
+import AppRater.NuroEngineX.AppRater;
 
 import com.pelvavik.zombiewars.Main;
 
@@ -32,15 +32,15 @@ public class AppRaterTest
 	public void startMain()
 	{
 		m_kMain = Robolectric.buildActivity(Main.class).setup().get();
-		AppRater_2.initialize("Game", "3", "2");
-		AppRater_2.defineMessage("Rate us", "Enjoying it?", "Rate", "Later", "Never");
+		AppRater.initialize("Game", "3", "2");
+		AppRater.defineMessage("Rate us", "Enjoying it?", "Rate", "Later", "Never");
 	}
 
 	/** Counts one launch; returns the rating dialog it showed, or null. */
 	private static Dialog launch()
 	{
 		int nShown = ShadowDialog.getShownDialogs().size();
-		AppRater_2.appLaunched();
+		AppRater.appLaunched();
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getShownDialogs().size() > nShown ? ShadowDialog.getLatestDialog() : null;
 	}

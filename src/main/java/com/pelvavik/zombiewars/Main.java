@@ -3,7 +3,7 @@ package com.pelvavik.zombiewars;
 import AppBase.NuroEngineX.Device;
 import AppBase.NuroEngineX.MainActivity;
 
-import AppRater.NuroEngineX.AppRater_2;
+import AppRater.NuroEngineX.AppRater;
 
 import ChartBoost.NuroEngineX.ChartBoostIntegration;
 
@@ -46,7 +46,7 @@ public class Main extends MainActivity
     
     private Device m_kDevice;
     private Account m_kAccount;
-    private AppRater_2 m_kAppRater;
+    private AppRater m_kAppRater;
     
     private OpenUrl m_kOpenUrl;
     private ChartBoostIntegration m_kChartBoost;
@@ -74,7 +74,7 @@ public class Main extends MainActivity
         m_kWebRequest = new WebRequestImplementation();
         m_kChartBoost = new ChartBoostIntegration( this );
         m_kOpenUrl = new OpenUrl( this );
-        m_kAppRater = new AppRater_2( this );
+        m_kAppRater = new AppRater( this );
         m_kDevice = new Device( );
         m_kAccount = new Account( this );
         m_kFacebook = new FacebookX( this, kSavedInstanceState,

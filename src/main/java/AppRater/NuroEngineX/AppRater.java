@@ -13,7 +13,7 @@ import java.util.List;
  * Static rating-prompt state; the constructor must run before initialize or appLaunched, which
  * read the context.
  */
-public class AppRater_2 {
+public class AppRater {
 	
 	private static Context m_kContext;
 	
@@ -30,7 +30,7 @@ public class AppRater_2 {
 	
 	private static AppRaterHandler m_kDialogHandler;
 
-	public AppRater_2(Context kContext) {
+	public AppRater(Context kContext) {
 		m_kContext = kContext;
 		m_kDialogHandler = new AppRaterHandler(m_kContext);
 	}
@@ -140,51 +140,51 @@ public class AppRater_2 {
 		Log.d("AppRater", "creating dialog with information " + kTitleMessage + ", " + kMessage 
 				+ ", " + kTextCancel + ", " + kTextRate + ", " + kTextRemind);
 		
-		m_kTitleMessage(kTitleMessage);
-		m_kMessage(kMessage);
-		m_kTextCancel(kTextCancel);
-		m_kTextRate(kTextRate);
-		m_kTextRemind(kTextRemind);
+		titleMessage(kTitleMessage);
+		message(kMessage);
+		textCancel(kTextCancel);
+		textRate(kTextRate);
+		textRemind(kTextRemind);
 	}
 
-	public static String m_kTitleMessage() {
+	public static String titleMessage() {
 		return m_kTitleMessage;
 	}
 
-	private static void m_kTitleMessage(String m_kTextTitle) {
-		AppRater_2.m_kTitleMessage = m_kTextTitle;
+	private static void titleMessage(String kTitleMessage) {
+		AppRater.m_kTitleMessage = kTitleMessage;
 	}
 
-	public static String m_kMessage() {
+	public static String message() {
 		return m_kMessage;
 	}
 
-	private static void m_kMessage(String m_kMessage) {
-		AppRater_2.m_kMessage = m_kMessage;
+	private static void message(String kMessage) {
+		AppRater.m_kMessage = kMessage;
 	}
 
-	public static String m_kTextRate() {
+	public static String textRate() {
 		return m_kTextRate;
 	}
 
-	private static void m_kTextRate(String m_kTextRate) {
-		AppRater_2.m_kTextRate = m_kTextRate;
+	private static void textRate(String kTextRate) {
+		AppRater.m_kTextRate = kTextRate;
 	}
 
-	public static String m_kTextRemind() {
+	public static String textRemind() {
 		return m_kTextRemind;
 	}
 
-	private static void m_kTextRemind(String m_kTextRemind) {
-		AppRater_2.m_kTextRemind = m_kTextRemind;
+	private static void textRemind(String kTextRemind) {
+		AppRater.m_kTextRemind = kTextRemind;
 	}
 
-	public static String m_kTextCancel() {
+	public static String textCancel() {
 		return m_kTextNever;
 	}
 
-	private static void m_kTextCancel(String m_kTextCancel) {
-		m_kTextNever = m_kTextCancel;
+	private static void textCancel(String kTextCancel) {
+		m_kTextNever = kTextCancel;
 	}
 
 }
