@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.chartboost.sdk.ChartBoost_2;
+import com.chartboost.sdk.ChartBoost;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public class ChartBoostHandler extends Handler {
 	
 	private static Activity m_kActivity = null;
-	private ChartBoost_2 m_kChartBoost;
+	private ChartBoost m_kChartBoost;
 	
 	public static final int Initialize = 0;
 	public static final int ShowMoreApps = 1;
@@ -56,7 +56,7 @@ public class ChartBoostHandler extends Handler {
 		if (m_kActivity == null) {
 			logError();
 		} else {
-			this.m_kChartBoost = ChartBoost_2.getSharedChartBoost(m_kActivity);
+			this.m_kChartBoost = ChartBoost.getSharedChartBoost(m_kActivity);
 			this.m_kChartBoost.setAppId(kID);
 			this.m_kChartBoost.setAppSignature(kSignature);
 		}
@@ -85,7 +85,7 @@ public class ChartBoostHandler extends Handler {
 	 */
 	public void onResume() {
 		System.out.println("onResume");
-		m_kChartBoost = ChartBoost_2.getSharedChartBoost(m_kActivity);
+		m_kChartBoost = ChartBoost.getSharedChartBoost(m_kActivity);
 	}
 	
 	private void logError() {

@@ -8,19 +8,19 @@ import android.util.Log;
  * app id and signature, and each show request is logged with the app id under the tag "ChartBoost"
  * instead of showing an ad.
  */
-public class ChartBoost_2
+public class ChartBoost
 {
 	private static final String TAG = "ChartBoost";
-	private static ChartBoost_2 ms_kSharedChartBoost = null;
+	private static ChartBoost ms_kSharedChartBoost = null;
 
 	private String m_kAppId = null;
 	private String m_kAppSignature = null;
 
-	public static ChartBoost_2 getSharedChartBoost(Activity kActivity)
+	public static ChartBoost getSharedChartBoost(Activity kActivity)
 	{
 		if (ms_kSharedChartBoost == null)
 		{
-			ms_kSharedChartBoost = new ChartBoost_2();
+			ms_kSharedChartBoost = new ChartBoost();
 		}
 		return ms_kSharedChartBoost;
 	}
