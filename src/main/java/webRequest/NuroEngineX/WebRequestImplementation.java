@@ -15,7 +15,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -111,7 +110,7 @@ public class WebRequestImplementation
 	        kRequest.addHeader("Accept-Encoding", "gzip" );
 			
 	        kRequest.setURI(new URI(kUrl));
-	        HttpResponse kResponse = kClient.execute( (HttpUriRequest) kRequest );
+	        HttpResponse kResponse = kClient.execute( kRequest );
 	        
 	        // Handle the response; an answer without a body, such as 204, has no entity.
 	        InputStream kInputStream = kResponse.getEntity() == null ? new ByteArrayInputStream(new byte[0]) : kResponse.getEntity().getContent();
@@ -152,8 +151,8 @@ public class WebRequestImplementation
 		}
  		
 		Request kRequest = new Request();
-		kRequest.ms_kIdentifier = kIdentifier;
-		kRequest.ms_abResponseData = kResponseContent.toByteArray();
+		kRequest.m_kIdentifier = kIdentifier;
+		kRequest.m_abResponseData = kResponseContent.toByteArray();
 		kRequest.m_nStatuscode = nStatusCode;
 		return kRequest;
 	}
@@ -163,7 +162,7 @@ public class WebRequestImplementation
 		// The identifier must parse as an int, both here and in the error path.
 		if (kResult != null)
 		{
-			callbackOnFinishedRequest( kResult.ms_abResponseData, Integer.parseInt(kResult.ms_kIdentifier), kResult.ms_abResponseData.length, kResult.m_nStatuscode );
+			callbackOnFinishedRequest( kResult.m_abResponseData, Integer.parseInt(kResult.m_kIdentifier), kResult.m_abResponseData.length, kResult.m_nStatuscode );
 		}
 	}
 
@@ -173,8 +172,8 @@ public class WebRequestImplementation
 
 	public class Request
 	{
-		public String ms_kIdentifier = null;
-		public byte[] ms_abResponseData = null;
+		public String m_kIdentifier = null;
+		public byte[] m_abResponseData = null;
 		public int m_nStatuscode = 0;
 	}
 }
