@@ -18,7 +18,7 @@ public class BundleDirectory extends Activity
         
         Resources res = this.getResources();
         AssetManager am = res.getAssets();
-        String[] fileList = (String[]) null;
+        String[] fileList = null;
         
         
         try
@@ -89,9 +89,7 @@ public class BundleDirectory extends Activity
             return results;
         }
         
-        {
-            // Reached when listing failed or returned null, giving an empty string.
-            return results;
-        }
+        // Reached when listing failed or returned null, giving an empty string.
+        return results;
     }
 }

@@ -78,9 +78,9 @@ public class Main extends MainActivity
         m_kDevice = new Device( );
         m_kAccount = new Account( this );
         m_kFacebook = new FacebookX( this, kSavedInstanceState,
-                com.pelvavik.zombiewars.R.layout.pick_friends_activity,
-                com.pelvavik.zombiewars.R.id.friend_picker_fragment );
-        m_kNotificationsAndroid = new NotificationsAndroid( this, com.pelvavik.zombiewars.R.drawable.icon,   com.pelvavik.zombiewars.Main.class );
+                R.layout.pick_friends_activity,
+                R.id.friend_picker_fragment );
+        m_kNotificationsAndroid = new NotificationsAndroid( this, R.drawable.icon, Main.class );
         
     };
     
