@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the rating prompt. */
+/** The rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest
 {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16 to 20: Facebook log-in, invites, feed posts, the kept session and the friend picker. */
+/** Facebook log-in, invites, feed posts, the kept session and the friend picker. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookXTest
 {

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-/** Jobs 4 to 11 and 15: the helpers that Main builds for the game's native code. */
+/** The helpers that Main builds for the game's native code. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest
 {

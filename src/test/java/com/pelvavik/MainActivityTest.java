@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 3: Main's start and lifecycle, audio following the app, volume keys. */
+/** Main's start and lifecycle, audio following the app, volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 13: local notifications. */
+/** Local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsAndroidTest
 {

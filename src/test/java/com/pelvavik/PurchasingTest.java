@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 21 and 22: restoring and buying in-app purchases. */
+/** Restoring and buying in-app purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasingTest
 {

@@ -25,7 +25,7 @@ import java.util.zip.GZIPOutputStream;
 
 import webRequest.NuroEngineX.WebRequestImplementation;
 
-/** Job 14: web requests against a server on this machine. */
+/** Web requests against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRequestImplementationTest
 {
